@@ -5,8 +5,8 @@ import com.briveza.icesoundsbackport.Ids;
 
 import java.util.Map;
 
-import net.minecraft.client.resources.sounds.SoundEventRegistration;
-import net.minecraft.resources.Identifier;
+import net.minecraft.class_1110;
+import net.minecraft.class_2960;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -15,16 +15,16 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(targets = "net.minecraft.client.sounds.SoundManager$Preparations")
+@Mixin(targets = "net.minecraft.class_1144$class_4009")
 public abstract class SoundPreparationsMixin implements IceSounds.Registrar {
     @Shadow
-    private Map soundCache;
+    private Map field_40577;
 
-    @Invoker("handleRegistration")
-    abstract void ice_sounds_backport$handleRegistration(Identifier id, SoundEventRegistration registration);
+    @Invoker("method_18187")
+    abstract void ice_sounds_backport$handleRegistration(class_2960 id, class_1110 registration);
 
     @Override
-    public void ice_sounds_backport$register(String event, SoundEventRegistration registration) {
+    public void ice_sounds_backport$register(String event, class_1110 registration) {
         // Bare event names become minecraft-namespace ids before going through vanilla's
         // handleRegistration.
         this.ice_sounds_backport$handleRegistration(Ids.minecraft(event), registration);
@@ -34,11 +34,11 @@ public abstract class SoundPreparationsMixin implements IceSounds.Registrar {
      * Runs at the end of listResources, after vanilla has listed the sound resources, so the ice
      * entries are added on top of that listing.
      */
-    @Inject(method = "listResources", at = @At("TAIL"))
+    @Inject(method = "method_45913", at = @At("TAIL"))
     private void ice_sounds_backport$addIceSounds(CallbackInfo ci) {
         // The cache is replaced by supply's return value, so that map is the one used from here
         // on.
-        this.soundCache = IceSounds.supply(this.soundCache, Ids::minecraft);
+        this.field_40577 = IceSounds.supply(this.field_40577, Ids::minecraft);
         IceSounds.registerEvents(this);
     }
 }

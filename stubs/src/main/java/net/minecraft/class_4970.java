@@ -1,0 +1,24 @@
+/* Stand-in for Minecraft 1.20.1's AbstractBlock: a block keeps its settings' sound group. */
+package net.minecraft;
+
+public abstract class class_4970 {
+	protected final class_2498 soundGroup;
+
+	public class_4970(class_2251 settings) {
+		this.soundGroup = settings.soundGroup;
+	}
+
+	/* Stand-in for AbstractBlock.Settings. */
+	public static class class_2251 {
+		private class_2498 soundGroup;
+
+		public static class_2251 method_9637() {
+			return new class_2251();
+		}
+
+		public class_2251 method_9626(class_2498 soundGroup) {
+			this.soundGroup = soundGroup;
+			return this;
+		}
+	}
+}
