@@ -225,7 +225,7 @@ public final class IceSounds {
 				long size = Long.parseLong(file[2]);
 				// For example, a sha1 starting with c6 is fetched from folder c6, followed by the
 				// full sha1.
-				HttpRequest request = HttpRequest.newBuilder(URI.create(ASSET_SERVER + sha1.substring(0, 2) + "/" + sha1))
+				HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("ice_sounds_backport.assets", ASSET_SERVER) + sha1.substring(0, 2) + "/" + sha1))
 					.timeout(Duration.ofSeconds(10)).GET().build();
 				// If store throws, this future fails, and that makes the allOf wait below fail
 				// too.
